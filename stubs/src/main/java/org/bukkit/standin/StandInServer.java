@@ -89,7 +89,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                 try {
                     handler.method.invoke(handler.listener, event);
                 } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+                    throw new IllegalStateException(e.getCause() == null ? e : e.getCause());
                 }
             }
         }
