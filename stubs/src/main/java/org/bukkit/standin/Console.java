@@ -48,13 +48,17 @@ public final class Console {
             case "give" -> player.getInventory().addItem(new ItemStack(material(words[1]), Integer.parseInt(words[2])));
             case "put" -> ((Chest) block(words).state).getInventory().addItem(new ItemStack(material(words[4]), Integer.parseInt(words[5])));
             case "click" -> {
-                if (!SERVER.click(player, block(words)).isCancelled() && block(words).state instanceof Chest chest) {
+                StandInBlock block = block(words);
+                if (!SERVER.click(player, block).isCancelled() && block.state instanceof Chest chest) {
                     System.out.println(player.name + " opens the chest: " + chest.getInventory());
                 }
             }
             case "break" -> SERVER.breakBlock(player, block(words));
             case "wait" -> SERVER.tick(Integer.parseInt(words[1]));
-            case "look" -> System.out.println(block(words).getType() + (block(words).state == null ? "" : " " + block(words).state));
+            case "look" -> {
+                StandInBlock block = block(words);
+                System.out.println(block.getType() + (block.state == null ? "" : " " + block.state));
+            }
             case "inv" -> System.out.println(player.name + " has " + player.getInventory());
             default -> throw new IllegalArgumentException("no such action");
         }

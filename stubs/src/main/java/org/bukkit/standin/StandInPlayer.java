@@ -24,7 +24,8 @@ public class StandInPlayer implements Player {
     @Override public StandInInventory getInventory() { return inventory; }
 
     @Override public void sendMessage(String message) {
-        messages.add(ChatColor.stripColor(message));
-        System.out.println("[" + name + "] " + ChatColor.stripColor(message));
+        String text = ChatColor.stripColor(message);
+        messages.add(text);
+        System.out.println("[" + name + "] " + text);
     }
 }

@@ -61,9 +61,9 @@ public class StandInState implements BlockState {
 
         @Override public boolean isWaxed() { return waxed; }
 
-        @Override public String toString() { return "reading " + Arrays.stream(lines).map(ChatColor::stripColor).toList(); }
-
         @Override public void setWaxed(boolean waxed) { this.waxed = waxed; }
+
+        @Override public String toString() { return "reading " + Arrays.stream(lines).map(ChatColor::stripColor).toList(); }
     }
 
     static class ChestState extends StandInState implements Chest {
