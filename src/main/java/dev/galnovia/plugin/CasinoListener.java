@@ -229,7 +229,7 @@ public class CasinoListener implements Listener {
         float yawAngle = getSignYaw(gambleSign);
         Location glassLoc = slotLoc.clone().add(0, 1, 0);
         Block glassBlock = glassLoc.getBlock();
-        Material originalMaterial = glassBlock.getType();
+        BlockState originalState = glassBlock.getState();
         glassBlock.setType(Material.GLASS);
         activeSlots.add(slotLoc);
 
@@ -272,19 +272,19 @@ public class CasinoListener implements Listener {
                     if (chance < 2) {
                         // 2% ŞANS: IRON INGOT (EMERALD)
                         int rewardAmount = Math.max(1, (int)(8 * multiplier));
-                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalMaterial, Material.EMERALD, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Emerald)");
+                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalState, Material.EMERALD, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Emerald)");
                     } else if (chance < 8) {
                         // 6% ŞANS: IRON INGOT (DIAMOND)
                         int rewardAmount = Math.max(1, (int)(4 * multiplier));
-                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalMaterial, Material.DIAMOND, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Diamond)");
+                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalState, Material.DIAMOND, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Diamond)");
                     } else if (chance < 20) {
                         // 12% ŞANS: IRON INGOT (GOLD - giriş ücreti birebir geri döner)
                         int rewardAmount = Math.max(1, (int)(2 * multiplier));
-                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalMaterial, Material.GOLD_INGOT, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Gold)");
+                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalState, Material.GOLD_INGOT, Material.IRON_INGOT, rewardAmount, rewardAmount + "x Iron Ingots (Gold)");
                     } else if (chance < 40) {
                         // 20% ŞANS: IRON NUGGET (COPPER)
                         int rewardAmount = Math.max(1, (int)(4 * multiplier));
-                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalMaterial, Material.COPPER_INGOT, Material.IRON_NUGGET, rewardAmount, rewardAmount + "x Iron Nuggets (Copper)");
+                        giveReward(player, chestInv, slotLoc, armorStand, glassBlock, originalState, Material.COPPER_INGOT, Material.IRON_NUGGET, rewardAmount, rewardAmount + "x Iron Nuggets (Copper)");
                     } else {
                         // 60% KAYIP
                         if (armorStand.getEquipment() != null) {
@@ -293,7 +293,7 @@ public class CasinoListener implements Listener {
                         slotLoc.getWorld().playSound(slotLoc, Sound.ENTITY_VILLAGER_NO, 1.0f, 0.8f);
                         player.sendMessage(ChatColor.RED + "You lost! Try again.");
                         armorStand.remove();
-                        glassBlock.setType(originalMaterial);
+                        originalState.update(true);
                         activeSlots.remove(slotLoc);
                     }
                 }
@@ -346,27 +346,30 @@ public class CasinoListener implements Listener {
      * Shows the prize helmet, pays from the stock chest, then after 30 ticks removes the stand,
      * restores the block above and frees the lock.
      */
-    private void giveReward(Player player, Inventory chestInv, Location slotLoc, ArmorStand armorStand, Block glassBlock, Material originalMaterial, Material displayMat, Material rewardMat, int amount, String rewardName) {
+    private void giveReward(Player player, Inventory chestInv, Location slotLoc, ArmorStand armorStand, Block glassBlock, BlockState originalState, Material displayMat, Material rewardMat, int amount, String rewardName) {
         if (armorStand.getEquipment() != null) {
             armorStand.getEquipment().setHelmet(new ItemStack(displayMat));
         }
-        // Stock is reduced before the player is paid.
-        deductRewardFromChest(chestInv, rewardMat, amount);
-        player.getInventory().addItem(new ItemStack(rewardMat, amount));
+        // Stock is reduced before the player is paid, if it holds the prize. What a full inventory
+        // can't take goes back to the stock.
+        boolean paid = deductRewardFromChest(chestInv, rewardMat, amount);
+        if (paid) player.getInventory().addItem(new ItemStack(rewardMat, amount)).values().forEach(chestInv::addItem);
         slotLoc.getWorld().playSound(slotLoc, Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0f, 1.0f);
         player.sendMessage(ChatColor.GREEN + "CONGRATULATIONS! You won " + ChatColor.GOLD + rewardName + ChatColor.GREEN + "!");
+        if (!paid) player.sendMessage(ChatColor.RED + "The stock chest ran short, so nothing was paid.");
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             armorStand.remove();
-            glassBlock.setType(originalMaterial);
+            originalState.update(true);
             activeSlots.remove(slotLoc);
         }, 30L);
     }
 
     /**
      * Nuggets are taken first. Failing that, whole ingots are broken and the change goes back. For
-     * 4 nuggets that is 1 ingot with 5 returned; for 10 it is 2 ingots with 8 returned.
+     * 4 nuggets that is 1 ingot with 5 returned; for 10 it is 2 ingots with 8 returned. False when
+     * the chest holds too little.
      */
-    private void deductRewardFromChest(Inventory chestInv, Material rewardMat, int amount) {
+    private boolean deductRewardFromChest(Inventory chestInv, Material rewardMat, int amount) {
         if (rewardMat == Material.IRON_NUGGET) {
             if (chestInv.containsAtLeast(new ItemStack(Material.IRON_NUGGET), amount)) {
                 chestInv.removeItem(new ItemStack(Material.IRON_NUGGET, amount));
@@ -380,12 +383,17 @@ public class CasinoListener implements Listener {
                     if (remainingNuggets > 0) {
                         chestInv.addItem(new ItemStack(Material.IRON_NUGGET, remainingNuggets));
                     }
+                } else {
+                    return false;
                 }
             }
-        } else {
+        } else if (chestInv.containsAtLeast(new ItemStack(rewardMat), amount)) {
             // Ne verildiyse stoktan o düşecek.
             chestInv.removeItem(new ItemStack(rewardMat, amount));
+        } else {
+            return false;
         }
+        return true;
     }
 
     /**
@@ -483,7 +491,8 @@ public class CasinoListener implements Listener {
     }
 
     /**
-     * Scans all 27 positions, including the block itself, and returns the first match.
+     * Scans all 27 positions, including the block itself, and returns the first match, or the
+     * sign of a note block above or beside it.
      */
     private Sign getNearbyGambleSign(Block block) {
         for (int x = -1; x <= 1; x++) {
@@ -491,6 +500,7 @@ public class CasinoListener implements Listener {
                 for (int z = -1; z <= 1; z++) {
                     Block rel = block.getRelative(x, y, z);
                     if (rel.getState() instanceof Sign sign && isGambleSign(sign)) return sign;
+                    if (y >= 0 && Math.abs(x) + y + Math.abs(z) == 1 && rel.getType() == Material.NOTE_BLOCK && getGambleSign(rel) != null) return getGambleSign(rel);
                 }
             }
         }

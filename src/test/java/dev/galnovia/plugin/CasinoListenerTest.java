@@ -138,6 +138,27 @@ class CasinoListenerTest {
         assertEquals("nothing | IRON_INGOT x10", alice.getInventory() + " | " + chest(0));
         assertEquals(Material.AIR, block(0, 65, 0).getType());
         assertTrue(server.world.entities.isEmpty());
+        alice.getInventory().addItem(iron(2));
+        chance = 0;
+        server.click(alice, block(0, 64, 0));
+        chest(0).removeItem(iron(12));
+        server.tick(60);
+        assertEquals("The stock chest ran short, so nothing was paid.", last(alice));
+        assertEquals("nothing | nothing", alice.getInventory() + " | " + chest(0));
+    }
+
+    @Test
+    void aSignOnTopComesBackWholeAfterASpinAndGuardsTheChestBelow() {
+        block(0, 64, 0).setType(Material.NOTE_BLOCK);
+        block(0, 63, 0).setType(Material.CHEST);
+        server.writeSign(owner, block(0, 65, 0), BlockFace.UP, "[GAMBLE]", "3");
+        chest(0).addItem(iron(12));
+        alice.getInventory().addItem(iron(3));
+        chance = 40;
+        server.click(alice, block(0, 64, 0));
+        server.tick(60);
+        assertEquals("reading [[GAMBLE], Slot Machine, Cost: 3x Iron, Try Your Luck!]", block(0, 65, 0).getState().toString());
+        assertTrue(server.click(alice, block(0, 63, 0)).isCancelled());
     }
 
     private void assertRefused(int x, String message) {

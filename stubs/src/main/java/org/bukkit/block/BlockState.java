@@ -12,4 +12,6 @@ public interface BlockState {
     BlockData getBlockData();
 
     boolean update();
+
+    boolean update(boolean force);
 }

@@ -21,8 +21,12 @@ import org.bukkit.persistence.PersistentDataType;
 
 public class StandInState implements BlockState {
     private final StandInBlock block;
+    private final Material type;
 
-    StandInState(StandInBlock block) { this.block = block; }
+    StandInState(StandInBlock block) {
+        this.block = block;
+        type = block.getType();
+    }
 
     @Override public Block getBlock() { return block; }
 
@@ -33,6 +37,13 @@ public class StandInState implements BlockState {
     }
 
     @Override public boolean update() { return true; }
+
+    /** Puts the type back, and this state with a sign's or chest's contents. */
+    @Override public boolean update(boolean force) {
+        block.setType(type);
+        block.state = block.state == null ? null : this;
+        return true;
+    }
 
     /** A sign is its own data container, where a value is found only as the type it was set as. */
     static class SignState extends StandInState implements Sign, PersistentDataContainer {
