@@ -133,13 +133,12 @@ public class CasinoListener implements Listener {
         event.setLine(2, ChatColor.GRAY + "Cost: " + entryCost + "x Iron"); // Ücreti tabelada gösteriyoruz
         event.setLine(3, ChatColor.YELLOW + "Try Your Luck!");
 
-        final int finalCost = entryCost;
         // Owner and cost are kept in persistent data. getSignCost reads this, not the "Cost:"
         // line. Waxing stops players editing the text afterwards.
         if (signBlock.getState() instanceof Sign sign) {
             PersistentDataContainer pdc = sign.getPersistentDataContainer();
             pdc.set(ownerKey, PersistentDataType.STRING, player.getUniqueId().toString());
-            pdc.set(costKey, PersistentDataType.INTEGER, finalCost);
+            pdc.set(costKey, PersistentDataType.INTEGER, entryCost);
             sign.setWaxed(true); 
             sign.update();
         }
