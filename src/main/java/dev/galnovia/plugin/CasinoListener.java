@@ -154,7 +154,7 @@ public class CasinoListener implements Listener {
 
         Player player = event.getPlayer();
 
-        // 1. KORUMA KALKANI: Stok Sandığını Açmayı Engelle
+        // KORUMA KALKANI: Stok Sandığını Açmayı Engelle
         if (block.getType() == Material.CHEST || block.getType() == Material.TRAPPED_CHEST) {
             // A non-owner who isn't op can't open a chest with an owned gamble sign anywhere in
             // the 3×3×3 around it.
